@@ -108,6 +108,7 @@ public class YSDKExeApi {
                 if (!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = true;
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
+                    changeExecuteState(false);
                 }
                 break;
         }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.YSDKFramework;
+import com.tencent.ysdk.shell.framework.SdkFramework;
 
 /**
  * Full-screen login chooser that cannot be cancelled. Its login types are bit flags: 4 for QQ, 8
@@ -114,7 +114,7 @@ public class LoginDialog extends Dialog {
     private void loadAppIcon() {
         try {
             View icon = findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_icon"));
-            Context context = YSDKFramework.getInstance().getContext();
+            Context context = SdkFramework.getInstance().getContext();
             PackageManager packageManager = context.getPackageManager();
             Drawable drawable = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).loadIcon(packageManager);
             ((ImageView) icon).setImageDrawable(drawable);
@@ -231,7 +231,7 @@ public class LoginDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Logger.d(TAG, "onCreate");
         // The layout is inflated from the SDK's resource context, not the dialog's own context.
-        Context context = YSDKFramework.getInstance().getResourceContext();
+        Context context = SdkFramework.getInstance().getResourceContext();
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayout("com_tencent_ysdk_login_ui_v2"), null);
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {

@@ -5,16 +5,16 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.YSDKFramework;
+import com.tencent.ysdk.shell.framework.SdkFramework;
 
 public class QQUserTableModel extends BaseTableModel {
 
     /**
-     * Returns an empty QQLoginInfo rather than null when the cursor is null or empty; exceptions
+     * Returns an empty QqLoginInfo rather than null when the cursor is null or empty; exceptions
      * are swallowed, leaving fields filled so far.
      */
-    private static QQLoginInfo readLoginInfo(Cursor cursor) {
-        QQLoginInfo loginInfo = new QQLoginInfo();
+    private static QqLoginInfo readLoginInfo(Cursor cursor) {
+        QqLoginInfo loginInfo = new QqLoginInfo();
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -23,9 +23,9 @@ public class QQUserTableModel extends BaseTableModel {
                 loginInfo.open_id = str != null ? str : "";
 
                 str = BaseTableModel.getString(cursor, "access_token");
-                loginInfo.accessToken = str != null ? str : "";
+                loginInfo.token = str != null ? str : "";
 
-                loginInfo.accessTokenExpire = BaseTableModel.getLong(cursor, "access_token_expire");
+                loginInfo.tokenExpire = BaseTableModel.getLong(cursor, "access_token_expire");
 
                 str = BaseTableModel.getString(cursor, "pay_token");
                 loginInfo.payToken = str != null ? str : "";
@@ -85,7 +85,7 @@ public class QQUserTableModel extends BaseTableModel {
     /**
      * Login and person info share one table row per open_id; insert returns -1 on failure.
      */
-    private static boolean insertLoginInfo(QQLoginInfo loginInfo) {
+    private static boolean insertLoginInfo(QqLoginInfo loginInfo) {
         ContentValues values = buildLoginValues(loginInfo);
         long result = DbManager.getInstance().insert("qq_user_info", null, values);
         return result != -1;
@@ -153,7 +153,7 @@ public class QQUserTableModel extends BaseTableModel {
      * Upsert keyed by open_id: updates the existing row or inserts a new one. Null info or open_id
      * returns false without touching the table.
      */
-    public static boolean saveLoginInfo(QQLoginInfo loginInfo) {
+    public static boolean saveLoginInfo(QqLoginInfo loginInfo) {
         if (loginInfo != null && loginInfo.open_id != null) {
             if (hasUserRecord(loginInfo.open_id)) {
                 return updateLoginInfo(loginInfo);
@@ -229,7 +229,7 @@ public class QQUserTableModel extends BaseTableModel {
      * Returns false when no row matched open_id, for example if the row was deleted after the
      * existence check.
      */
-    private static boolean updateLoginInfo(QQLoginInfo loginInfo) {
+    private static boolean updateLoginInfo(QqLoginInfo loginInfo) {
         ContentValues values = buildLoginValues(loginInfo);
         int result = DbManager.getInstance().update("qq_user_info", values, " `open_id` = ? ", new String[]{loginInfo.open_id});
         return result != 0;
@@ -251,12 +251,12 @@ public class QQUserTableModel extends BaseTableModel {
      * Each token's expiry is written only together with its token, so a blank token leaves both
      * stored columns as they were.
      */
-    private static ContentValues buildLoginValues(QQLoginInfo loginInfo) {
+    private static ContentValues buildLoginValues(QqLoginInfo loginInfo) {
         ContentValues values = new ContentValues();
         BaseTableModel.putKeyString(values, "open_id", loginInfo.open_id);
-        if (!StringUtil.isEmpty(loginInfo.accessToken)) {
-            BaseTableModel.putString(values, "access_token", loginInfo.accessToken);
-            BaseTableModel.putLong(values, "access_token_expire", loginInfo.accessTokenExpire);
+        if (!StringUtil.isEmpty(loginInfo.token)) {
+            BaseTableModel.putString(values, "access_token", loginInfo.token);
+            BaseTableModel.putLong(values, "access_token_expire", loginInfo.tokenExpire);
         }
 
         if (!StringUtil.isEmpty(loginInfo.payToken)) {
@@ -274,7 +274,7 @@ public class QQUserTableModel extends BaseTableModel {
 
         // An invalid reg channel, such as the eight-zero default from readLoginInfo, is not
         // written back.
-        if (!YSDKFramework.getInstance().isInvalidRegChannel(loginInfo.getRegChannel())) {
+        if (!SdkFramework.getInstance().isInvalidRegChannel(loginInfo.getRegChannel())) {
             BaseTableModel.putString(values, "regc", loginInfo.getRegChannel());
         }
         long createAt = loginInfo.create_timestamp;
@@ -293,13 +293,13 @@ public class QQUserTableModel extends BaseTableModel {
     /**
      * The most recently updated row counts as the latest login, whichever account it belongs to.
      */
-    public static QQLoginInfo queryLatestLoginInfo() {
+    public static QqLoginInfo queryLatestLoginInfo() {
         QueryBuilder builder = new QueryBuilder();
         builder.setTable("qq_user_info");
         builder.setOrderBy(" `update_at` DESC ");
         builder.setLimit("1");
         Cursor cursor = DbManager.getInstance().query(builder);
-        QQLoginInfo loginInfo = readLoginInfo(cursor);
+        QqLoginInfo loginInfo = readLoginInfo(cursor);
         if (cursor != null) {
             cursor.close();
         }

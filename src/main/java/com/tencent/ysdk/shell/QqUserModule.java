@@ -223,7 +223,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         ret.info_type = 1;
         ret.platform = 1;
         if (result.ret == 0) {
-            QqPersonInfo person = result.personInfo;
+            UserPersonInfo person = result.personInfo;
             if (person == null) {
                 ret.ret = 1;
                 ret.flag = 3201;
@@ -239,7 +239,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         } else if (100000 == relationResult.errorCode || 100101 == relationResult.errorCode
                 || 100102 == relationResult.errorCode || -65 == relationResult.errorCode) {
             PersonInfo info = QQUserTableModel.queryPersonInfo(query.openId);
-            if (info != null && !StringUtils.isEmpty(info.openId)) {
+            if (info != null && !StringUtil.isEmpty(info.openId)) {
                 ret.ret = 0;
                 ret.flag = 0;
                 ret.msg = "qq query user info succ from local cache!";
@@ -295,7 +295,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
     private WakeupRet parseWakeupIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
         String openid = bundle.getString("openid");
-        if (StringUtils.isEmpty(openid)) {
+        if (StringUtil.isEmpty(openid)) {
             openid = bundle.getString("current_uin");
         }
         WakeupRet ret = new WakeupRet();
@@ -310,7 +310,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         String payToken = bundle.getString("ptoken");
         // A launch login is only accepted when both tokens are present. Otherwise launchLoginRet
         // keeps ret at its default, and launchLoginAsync treats anything but 0 as invalid.
-        if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(payToken)) {
+        if (!StringUtil.isEmpty(token) && !StringUtil.isEmpty(payToken)) {
             long now = System.currentTimeMillis() / 1000;
             // The flag set here is overwritten with 0 a few lines below on the same path.
             loginRet.flag = 103002;
@@ -325,7 +325,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         }
 
         String pfKey = bundle.getString("pfKey");
-        if (!StringUtils.isEmpty(pfKey)) {
+        if (!StringUtil.isEmpty(pfKey)) {
             loginRet.pf_key = pfKey;
         }
 
@@ -964,7 +964,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         Logger.info("YSDK_USER_QQ", "QQUserModule init start");
         this.context = SdkFramework.getInstance().getContext();
         String appid = SdkFramework.getInstance().getAppKey();
-        if (!StringUtils.isEmpty(appid)) {
+        if (!StringUtil.isEmpty(appid)) {
             // The Tencent instance is only created with a non-empty app key. Otherwise tencent
             // stays null and interactive login fails with flag 1005.
             SdkInitializer.prepareTencent();
@@ -995,14 +995,14 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
     public WakeupRet handleIntent(Intent intent) {
         Logger.info("YSDK_DOCTOR", "QQ handleIntent");
         WakeupRet ret = null;
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             String platformId = bundle.getString("platformId");
             // platformId wins over platform. A current_uin alone also counts as a QQ wakeup.
-            String platform = StringUtils.isEmpty(platformId) ? bundle.getString("platform") : platformId;
+            String platform = StringUtil.isEmpty(platformId) ? bundle.getString("platform") : platformId;
             if ("qq_m".equals(platform)) {
                 ret = parseWakeupIntent(intent);
-            } else if (!StringUtils.isEmpty(bundle.getString("current_uin"))) {
+            } else if (!StringUtil.isEmpty(bundle.getString("current_uin"))) {
                 ret = parseWakeupIntent(intent);
             }
         }

@@ -8,10 +8,10 @@ public class WakeUpManager {
      */
     private static volatile WakeUpManager instance;
 
-    private TaskDispatcher dispatcher;
+    private TaskScheduler dispatcher;
 
     private WakeUpManager() {
-        dispatcher = TaskDispatcher.getInstance();
+        dispatcher = TaskScheduler.getInstance();
     }
 
     public static WakeUpManager getInstance() {
@@ -26,7 +26,7 @@ public class WakeUpManager {
     }
 
     /**
-     * Stores the wake time and count that WakeUpCondition presumably reads on the next check.
+     * Stores the wake time and count that WakeUpCondition reads on the next check.
      */
     void saveWakeUpInfo(int wakeCount) {
         Logger.d("YSDK WakeUp", "update wakeUp info " + wakeCount);
@@ -50,7 +50,7 @@ public class WakeUpManager {
         Logger.d("YSDK WakeUp", "wakeUpInner");
         // Runs asynchronously through the dispatcher, so wakeUp returning true does not mean the
         // wake-up task has finished.
-        dispatcher.post(new WakeUpTask(condition.getWakeUpData()));
+        dispatcher.submit(new WakeUpTask(condition.getWakeUpData()));
     }
 
 }
