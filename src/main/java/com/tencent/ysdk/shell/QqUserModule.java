@@ -815,7 +815,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
 
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            QqUserModule.this.dispatchMessage(msg);
         }
     }
 
