@@ -86,6 +86,7 @@ public class GameSDKAndroid {
      */
     public static void onPostResult(String callback, GamePluginResult result) {
         final String js = callback + "(" + JSONObject.quote(result.getPackageResultStr()) + ")";
+        Log.i(TAG, "page told: " + js);
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

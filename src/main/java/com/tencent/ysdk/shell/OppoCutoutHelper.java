@@ -18,8 +18,8 @@ public class OppoCutoutHelper extends BaseCutoutHelper {
         // 通过反射读取系统属性
         Class<?> systemPropertyClazz = Class.forName("android.os.SystemProperties");
         Method getPropertyMethod = systemPropertyClazz.getMethod("get", String.class);
-        Object instance = systemPropertyClazz.newInstance();
-        Object getPropertyResult = getPropertyMethod.invoke(instance, "ro.oppo.screen.heteromorphism");
+        // get is static: SystemProperties has no public constructor
+        Object getPropertyResult = getPropertyMethod.invoke(null, "ro.oppo.screen.heteromorphism");
         return (String) getPropertyResult;
     }
 
