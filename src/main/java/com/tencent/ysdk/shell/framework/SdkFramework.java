@@ -31,6 +31,7 @@ public class SdkFramework {
     private Activity topActivity;
     private HandlerThread[] loopers;
     private QqUserModule userModule;
+    private String channel;
 
     public static SdkFramework getInstance() {
         return INSTANCE;
@@ -50,6 +51,7 @@ public class SdkFramework {
         for (HandlerThread thread : loopers) {
             thread.start();
         }
+        channel = readChannel();
         DbManager.init(context);
         userModule = new QqUserModule();
         userModule.initModule();
@@ -100,9 +102,13 @@ public class SdkFramework {
     }
 
     /**
-     * The channel written into the app's own APK, or null when it has none.
+     * The channel written into the app's own APK (read once at init), or null when it has none.
      */
     public String getChannel() {
+        return channel;
+    }
+
+    private String readChannel() {
         try {
             return ChannelReader.getChannelId(context.getApplicationInfo().sourceDir);
         } catch (IOException e) {
