@@ -48,11 +48,6 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         if (args.length != 3) {
             System.err.println("usage: StandInServer <port> <usersFile> <signKey>");

@@ -14,11 +14,11 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * The default SSLSocketFactory, but each socket sends the connection's "Host" request property as
- * SNI, so a connection made to an address presents the right name.
+ * SecurityInitializer's SSLSocketFactory, but each socket sends the connection's "Host" request
+ * property as SNI, so a connection made to an address presents the right name.
  */
 public class HttpsSocketFactory extends SSLSocketFactory {
-    private final SSLSocketFactory delegate = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private final SSLSocketFactory delegate = SecurityInitializer.getSocketFactory();
     private final HttpsURLConnection connection;
 
     public HttpsSocketFactory(HttpsURLConnection connection) {

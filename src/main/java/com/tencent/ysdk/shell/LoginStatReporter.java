@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 import com.tencent.ysdk.framework.common.ePlatform;
 
 /**
- * Counts login starts by kind (1 interactive, 2 auto, 4 launch, 7/8 local record) in the log.
+ * Writes one log line per login start, with its kind (1 interactive, 2 auto, 4 launch, 7/8 local record).
  */
 public class LoginStatReporter {
     public static void report(int retCode, String loginType, ePlatform platform) {

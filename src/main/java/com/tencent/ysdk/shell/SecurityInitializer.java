@@ -1,9 +1,12 @@
 package com.tencent.ysdk.shell;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Loads the default TLS context and trust managers once, before the first HTTPS connection.
+ * Loads the default TLS context and trust managers once, before the first HTTPS connection; its
+ * socket factory makes the HTTPS sockets.
  */
 public final class SecurityInitializer {
     private static SSLContext sslContext;
@@ -14,5 +17,12 @@ public final class SecurityInitializer {
             context.init(null, null, null);
             sslContext = context;
         }
+    }
+
+    /**
+     * The loaded context's socket factory, or the default one while init has not succeeded.
+     */
+    public static synchronized SSLSocketFactory getSocketFactory() {
+        return sslContext == null ? HttpsURLConnection.getDefaultSSLSocketFactory() : sslContext.getSocketFactory();
     }
 }

@@ -35,7 +35,7 @@ public class PoolSdkHelper {
     private static IUiListener sShareListener;
 
     /**
-     * 联运参数，解析配置时传入; the app id goes with each login verification.
+     * The union params, passed in while the config is parsed; the app id goes with each login verification.
      */
     public static void getChannelParams(String appid, String appKey, String publicKey, String common) {
         sAppId = appid;
