@@ -57,11 +57,17 @@ public class BridgeTest {
     }
 
     @Test
-    public void yybShareGoesThroughPoolAndMapsErrors() throws Exception {
+    public void yybShareGoesThroughPoolAndMapsResults() throws Exception {
         MainActivity main = StandIn.start();
-        bridge(main).share("{\"type\":\"yyb\",\"title\":\"t\",\"message\":\"m\",\"img_url\":\"http://127.0.0.1/i.png\"}");
+        String yyb = "{\"type\":\"yyb\",\"title\":\"t\",\"message\":\"m\",\"img_url\":\"http://127.0.0.1/i.png\"}";
+        bridge(main).share(yyb);
         Intent qq = StandIn.answerQq(main, Activity.RESULT_OK, "not json");
         assertEquals("t", qq.getBundleExtra("share_params").getString("title"));
         assertEquals("ERROR", told(main, "shareCallback").getString("status"));
+        String error = StandIn.pageTold(main);
+        bridge(main).share(yyb);
+        StandIn.answerQq(main, Activity.RESULT_OK, "{\"ret\":0}");
+        StandIn.await(() -> !error.equals(shadowOf(StandIn.webView(main)).getLastEvaluatedJavascript()));
+        assertEquals("SUCCESS", told(main, "shareCallback").getString("status"));
     }
 }

@@ -11,8 +11,13 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.prinetro.fire233.sdk.GameSDKAndroid;
+import com.prinetro.standin.StandInServer;
 import com.tencent.ysdk.shell.LoginDialogActivity;
 import com.tencent.ysdk.shell.ResourceUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,9 +69,14 @@ public class StartTest {
     }
 
     @Test
-    public void pageLoginFailsWhenTokenIsRefused() {
+    public void pageLoginFailsWhenPoolServerRefuses() throws Exception {
         MainActivity main = StandIn.start();
-        loginThroughChooser(main, StandIn.qqLogin("qq_open_1", "stolen"));
+        // YSDK's check passes; the pool login server knows this user under another token
+        Path poolUsers = Files.createTempFile("pool-users", ".properties");
+        Files.write(poolUsers, "qq_open_1.token=other\n".getBytes(StandardCharsets.UTF_8));
+        int port = StandInServer.start(0, poolUsers, StandIn.SIGN_KEY).port();
+        MCConfig.getInstance().setPref("pool_login_url", "http://127.0.0.1:" + port + "/pool/verify");
+        loginThroughChooser(main, StandIn.qqLogin("qq_open_1", "tok_1"));
         assertEquals("loginCallback(\"{\\\"code\\\":1,\\\"_from\\\":\\\"h5app\\\"}\")", StandIn.pageTold(main));
     }
 

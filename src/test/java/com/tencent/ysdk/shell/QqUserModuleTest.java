@@ -145,6 +145,8 @@ public class QqUserModuleTest {
         assertEquals("qq_open_1", ret.open_id);
         assertEquals("pay", ret.getTokenValue(2));
         assertEquals("tok_1", QQUserTableModel.queryLatestLoginInfo().token);
+        YSDKApi.handleIntent(new Intent().putExtra("platform", "qq_m").putExtra("openid", "qq_open_1").putExtra("atoken", "tok_1"));
+        assertTrue(YSDKApi.getLaunchRecord().ret != 0);
     }
 
     @Test

@@ -25,6 +25,10 @@ public class WakeUpManagerTest {
         assertTrue(WakeUpManager.getInstance().wakeUp(condition));
         assertFalse(WakeUpManager.getInstance().wakeUp(condition));
         assertEquals(2, condition.getWakeCount());
+        // a day later the count starts again
+        PrefUtil.putLong("KEY_LAST_WAKE_TIME_STAMP", System.currentTimeMillis() - 25 * 3600 * 1000L);
+        assertTrue(WakeUpManager.getInstance().wakeUp(condition));
+        assertEquals(1, condition.getWakeCount());
         StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("wake.ACTION", started.getAction());
