@@ -1,5 +1,6 @@
 package com.prinetro.fire233;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.prinetro.fire233.sdk.GameSDKAndroid;
 import com.prinetro.standin.StandInServer;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +19,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -85,10 +89,21 @@ public final class StandIn {
         }
     }
 
+    public static GameSDKAndroid bridge(Activity activity) {
+        return (GameSDKAndroid) shadowOf(webView(activity)).getJavascriptInterface("GameSDKAndroid");
+    }
+
     /** Waits for the page to be told something and returns the script it got. */
     public static String pageTold(Activity activity) {
         await(() -> shadowOf(webView(activity)).getLastEvaluatedJavascript() != null);
         return shadowOf(webView(activity)).getLastEvaluatedJavascript();
+    }
+
+    /** The data text of the page's callback call, such as shareCallback("..."). */
+    public static JSONObject told(Activity activity, String callback) throws Exception {
+        String js = pageTold(activity);
+        assertEquals(callback + "(", js.substring(0, callback.length() + 1));
+        return new JSONObject(new JSONArray("[" + js.substring(callback.length() + 1, js.length() - 1) + "]").getString(0));
     }
 
     /** Plays QQ: answers the activity's pending request to QQ (code 11101 or 10103). */

@@ -2,7 +2,6 @@ package com.prinetro.fire233;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.prinetro.fire233.sdk.GameSDKAndroid;
 import com.prinetro.standin.StandInServer;
 import com.tencent.ysdk.shell.LoginDialogActivity;
 import com.tencent.ysdk.shell.ResourceUtil;
@@ -38,12 +36,16 @@ public class StartTest {
         assertNotNull(shadowOf(StandIn.webView(activity)).getJavascriptInterface("GameSDKAndroid"));
     }
 
-    /** The page's login opens the chooser; its QQ button reaches QQ; QQ's answer is verified. */
-    private Activity loginThroughChooser(MainActivity main, String qqAnswer) {
-        ((GameSDKAndroid) shadowOf(StandIn.webView(main)).getJavascriptInterface("GameSDKAndroid")).login();
+    /** The page's login opens the chooser; returns the activity that hosts it. */
+    private Activity openChooser(MainActivity main) {
+        StandIn.bridge(main).login();
         StandIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Activity host = Robolectric.buildActivity(LoginDialogActivity.class, chooser).setup().get();
+        return Robolectric.buildActivity(LoginDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The chooser's QQ button reaches QQ; QQ's answer is verified. */
+    private Activity loginThroughChooser(MainActivity main, String qqAnswer) {
+        Activity host = openChooser(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup buttons = dialog.findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_vertical_container"));
         assertEquals(1, buttons.getChildCount());
@@ -57,9 +59,7 @@ public class StartTest {
     public void pageLoginEndsWithServerSignedSuccess() throws Exception {
         MainActivity main = StandIn.start();
         Activity host = loginThroughChooser(main, StandIn.qqLogin("qq_open_1", "tok_1"));
-        String js = StandIn.pageTold(main);
-        assertTrue(js, js.startsWith("loginCallback("));
-        org.json.JSONObject data = new org.json.JSONObject(new org.json.JSONArray("[" + js.substring(14, js.length() - 1) + "]").getString(0));
+        org.json.JSONObject data = StandIn.told(main, "loginCallback");
         assertEquals("qq_open_1", data.getString("openId"));
         assertEquals("tok_1", data.getString("token"));
         assertEquals(64, data.getString("serverSign").length());
@@ -83,9 +83,7 @@ public class StartTest {
     @Test
     public void chooserCloseSendsCancelAndFinishesHost() {
         MainActivity main = StandIn.start();
-        ((GameSDKAndroid) shadowOf(StandIn.webView(main)).getJavascriptInterface("GameSDKAndroid")).login();
-        StandIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Activity host = Robolectric.buildActivity(LoginDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity host = openChooser(main);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_close")).performClick();
         StandIn.await(host::isFinishing);
         assertEquals("loginCallback(\"{\\\"code\\\":1,\\\"_from\\\":\\\"h5app\\\"}\")", StandIn.pageTold(main));
