@@ -42,7 +42,11 @@ public class MCConfigXmlParser {
             }
         }
         XmlResourceParser xml = activity.getResources().getXml(id);
-        parse(xml);
+        try {
+            parse(xml);
+        } finally {
+            xml.close();
+        }
     }
 
     public void parse(XmlResourceParser xml) {
