@@ -42,7 +42,7 @@ public class GameHuoshuLoginResult extends GamePluginResult {
 		public String toJsonString() {
 			// Serialises this object with the field names given by the annotations, so the keys
 			// are "code" and "_from".
-			return (new Gson()).toJson((Object)this, getClass());
+			return new Gson().toJson(this, getClass());
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class GameHuoshuLoginResult extends GamePluginResult {
 			// A null or empty jsonStr falls through to building JSON from the fields.
 			if (!TextUtils.isEmpty(jsonStr))
 				return jsonStr;
-			return (new Gson()).toJson((Object)this, getClass());
+			return new Gson().toJson(this, getClass());
 		}
 	}
 }

@@ -47,10 +47,10 @@ public class HuoshuLoginHandler {
 			}
 
 			@Override
-			public void onLoginFailed(String s) {
-				Log.i(TAG,"HuoshuLoginHandler:登录失败 errorMsg:" + s);
-				System.out.println("登录失败  = " + s);
-				onHuoshuLoginFail(s);
+			public void onLoginFailed(String msg) {
+				Log.i(TAG,"HuoshuLoginHandler:登录失败 errorMsg:" + msg);
+				System.out.println("登录失败  = " + msg);
+				onHuoshuLoginFail(msg);
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class QQSSOLoginHandler extends SSOLoginHandler {
 		}
 
 		@Override
-		public void onWarning(int arg0) {
+		public void onWarning(int code) {
 			
 		}
 	}
