@@ -47,12 +47,12 @@ public class QQShareHandler extends ThirdShareHandler {
 
 	@Override
 	public void onSendShareData(Bundle bundle,ShareData data) {
-		Bundle params1 = new Bundle();  
-		params1.putString("title", data.title);  
-		params1.putString("summary", data.message);  
-		params1.putString("targetUrl", data.url);  
-		params1.putString("imageUrl", data.img_url);  
-		params1.putString("appName", GameSDKAndroid.gethGameMicroClientName());  
+		Bundle params = new Bundle();  
+		params.putString("title", data.title);  
+		params.putString("summary", data.message);  
+		params.putString("targetUrl", data.url);  
+		params.putString("imageUrl", data.img_url);  
+		params.putString("appName", GameSDKAndroid.gethGameMicroClientName());  
 		
 		// One listener is reused across shares, so onActivityResult always has the same target.
 		if (mBaseUiListener == null) {
@@ -64,7 +64,7 @@ public class QQShareHandler extends ThirdShareHandler {
 			@Override
 			public void run() {
 				// shareToQQ is run on the UI thread, and mContext must be an Activity.
-				mTencent.shareToQQ((Activity) mContext, params1, mBaseUiListener);
+				mTencent.shareToQQ((Activity) mContext, params, mBaseUiListener);
 			}
 		});
 	}
@@ -95,7 +95,7 @@ public class QQShareHandler extends ThirdShareHandler {
 		}
 
 		@Override
-		public void onWarning(int arg0) {
+		public void onWarning(int code) {
 			
 		}
 	}

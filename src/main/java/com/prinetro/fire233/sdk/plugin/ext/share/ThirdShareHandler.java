@@ -72,8 +72,7 @@ public abstract class ThirdShareHandler {
             Message msg = Message.obtain(mShareHandler, CREATE_SHARE_DATA);
             msg.obj = data;
             // Passing null as the user agent makes AndroidHttpClient use its default.
-            DownloadShareIcon asyncTask = new DownloadShareIcon(msg, null);
-            asyncTask.execute(data.img_url);
+            new DownloadShareIcon(msg, null).execute(data.img_url);
         }
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.alvador.fengniao.sdk.framework.PoolSdkHelper;
 import com.alvador.fengniao.sdk.framework.PoolSdkLog;
 import com.alvador.fengniao.sdk.framework.PoolShareListener;
-import com.tencent.tauth.Tencent;
 import com.prinetro.fire233.sdk.GameSDKAndroid;
 import com.prinetro.fire233.sdk.plugin.core.GamePluginCallbackContext;
 import com.prinetro.fire233.sdk.plugin.core.GamePluginResult;
@@ -16,12 +15,6 @@ import com.prinetro.fire233.sdk.plugin.core.GamePluginResult;
  */
 public class YYBShareHandler extends ThirdShareHandler {
 
-	/**
-	 * These fields are never assigned here; the listener is built fresh for each share.
-	 */
-	private Tencent mTencent;
-	private BaseUiListener mBaseUiListener;
-	
 	public YYBShareHandler(Context ctx,GamePluginCallbackContext callbackContext){
 		super(ctx,callbackContext);
 	}
@@ -37,7 +30,7 @@ public class YYBShareHandler extends ThirdShareHandler {
 	@Override
 	public void onSendShareData(Bundle bundle,ShareData data) {
 		// The image is passed as a URL, so no bitmap bundle is needed.
-		PoolSdkHelper.openShareSDK(data.title, data.message, data.img_url, new BaseUiListener());
+		PoolSdkHelper.openShareSDK(data.title, data.message, data.img_url, new ShareResultListener());
 
 	}
 
@@ -50,7 +43,7 @@ public class YYBShareHandler extends ThirdShareHandler {
 	 * Maps pool SDK share outcomes onto the same "shareCallback" results that the QQ handler
 	 * posts.
 	 */
-	class BaseUiListener implements PoolShareListener  {
+	class ShareResultListener implements PoolShareListener  {
 
 		@Override
 		public void onComplete() {
