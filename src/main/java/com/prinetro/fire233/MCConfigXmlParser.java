@@ -59,9 +59,8 @@ public class MCConfigXmlParser {
                 String strNode = xml.getName();
                 if (strNode.equals("content")) {
                     String name = xml.getAttributeValue(null, "name");
-                    // The "description" attribute feeds the description setter; mcVersion is never
-                    // set here.
-                    String version = xml.getAttributeValue(null, "description");
+                    // mcVersion is never set here.
+                    String description = xml.getAttributeValue(null, "description");
                     String appVersion = xml.getAttributeValue(null, "appVersion");
                     String gameId = xml.getAttributeValue(null, "gameId");
                     String appId = xml.getAttributeValue(null, "appId");
@@ -69,7 +68,7 @@ public class MCConfigXmlParser {
                     String coreType = xml.getAttributeValue(null, "coreType");
                     String openGameType = xml.getAttributeValue(null, "openGameType");
                     MCConfig.getInstance().setMcName(name);
-                    MCConfig.getInstance().setMcDescription(version);
+                    MCConfig.getInstance().setMcDescription(description);
                     MCConfig.getInstance().setMcAppVersion(appVersion);
                     MCConfig.getInstance().setMcGameId(gameId);
                     MCConfig.getInstance().setMcAppId(appId);
@@ -159,31 +158,30 @@ public class MCConfigXmlParser {
             if (index > 0) {
                 gameUrl = gameUrl.substring(0, index);
             } else {
-                String indexTag = "https://portal.example/xdpt/douyin/index";
-                gameUrl = indexTag;
+                gameUrl = "https://portal.example/xdpt/douyin/index";
             }
 
-            String a = "";
-            String g = "";
+            String appId = "";
+            String gameId = "";
 
             Log.i("sss", strs[0] + " " + strs[1] + " ");
 
             // Ids are set independently, so "a12_x" still changes the app id while the address
             // gets no suffix.
             if (strs[0].startsWith("a")) {
-                a = strs[0].substring(1);
-                MCConfig.getInstance().setMcAppId(a);
+                appId = strs[0].substring(1);
+                MCConfig.getInstance().setMcAppId(appId);
             }
 
             if (strs[1].startsWith("g")) {
-                g = strs[1].substring(1);
-                MCConfig.getInstance().setMcGameId(g);
+                gameId = strs[1].substring(1);
+                MCConfig.getInstance().setMcGameId(gameId);
             }
 
             // The suffix needs both parts; an empty id after the letter, as in "a_g5", also
             // suppresses it.
-            if (!"".equals(a) && !"".equals(g)) {
-                gameUrl = gameUrl.concat("/" + a + "/" + g);
+            if (!"".equals(appId) && !"".equals(gameId)) {
+                gameUrl = gameUrl.concat("/" + appId + "/" + gameId);
             }
 
             Log.i("sss", MCConfig.getInstance().getMcAppId() + " " + MCConfig.getInstance().getMcGameId());
