@@ -14,12 +14,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkFramework;
+import com.tencent.ysdk.shell.libware.ui.view.LoginButtonView;
 
 /**
  * Full-screen login chooser that cannot be cancelled. Its login types are bit flags: 4 for QQ, 8
@@ -56,8 +58,7 @@ public class LoginDialog extends Dialog {
     }
 
     private View createLoginButton(String iconDrawableName, String bgName, String text) {
-        com.tencent.ysdk.shell.libware.ui.view.LoginButtonView button =
-                new com.tencent.ysdk.shell.libware.ui.view.LoginButtonView(getContext());
+        LoginButtonView button = new LoginButtonView(getContext());
         button.setIconName(iconDrawableName);
         button.setTitle(text);
         button.setBackgroundName(bgName);
@@ -69,8 +70,8 @@ public class LoginDialog extends Dialog {
      */
     private void addLoginButtons(int loginType) {
         othersContainer.setVisibility(View.GONE);
-        // Width is MATCH_PARENT (-1) and height is WRAP_CONTENT (-2).
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = DisplayUtil.dp2px(getContext(), 8.0F);
         if (hasFlag(loginType, 8)) {
             View button = createLoginButton("com_tencent_ysdk_login_dialog_icon_wechat", "com_tencent_ysdk_login_dialog_btn_wx_bg", "微信登录");
@@ -96,9 +97,9 @@ public class LoginDialog extends Dialog {
         }
     }
 
-    private void loginWith(ePlatform ePlatform) {
+    private void loginWith(ePlatform platform) {
         LoginTrigger.getInstance().onLoginClick();
-        YSDKApi.login(ePlatform);
+        YSDKApi.login(platform);
     }
 
     /**
@@ -113,19 +114,19 @@ public class LoginDialog extends Dialog {
      */
     private void loadAppIcon() {
         try {
-            View icon = findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_icon"));
+            ImageView icon = findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_icon"));
             Context context = SdkFramework.getInstance().getContext();
             PackageManager packageManager = context.getPackageManager();
-            Drawable drawable = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).loadIcon(packageManager);
-            ((ImageView) icon).setImageDrawable(drawable);
+            Drawable drawable = packageManager.getApplicationInfo(context.getPackageName(), 0).loadIcon(packageManager);
+            icon.setImageDrawable(drawable);
         } catch (Exception e) {
 
         }
     }
 
     private void initLoginButtons() {
-        verticalContainer = (ViewGroup) findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_vertical_container"));
-        othersContainer = (ViewGroup) findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_others"));
+        verticalContainer = findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_vertical_container"));
+        othersContainer = findViewById(ResourceUtil.getId("com_tencent_ysdk_login_dialog_others"));
 
         int displayLoginFlags = this.loginType;
         // 12 equals 8 plus 4, the WeChat and QQ flags.
@@ -184,11 +185,10 @@ public class LoginDialog extends Dialog {
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             // dialog的背景设置成透明的色
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialogWindow.setGravity(Gravity.CENTER);
-            // 1000 is WindowManager.LayoutParams.FIRST_SUB_WINDOW.
-            dialogWindow.setType(1000);
+            dialogWindow.setType(WindowManager.LayoutParams.FIRST_SUB_WINDOW);
         }
     }
 
