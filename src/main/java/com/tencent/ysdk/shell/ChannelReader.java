@@ -9,7 +9,7 @@ public final class ChannelReader {
     /**
      * Returns null on a malformed payload instead of throwing; only IOException propagates.
      */
-    private static ChannelInfo parseChannelV3(byte[] channelBytes) throws IOException {
+    private static ChannelInfo parseChannelInfo(byte[] channelBytes) throws IOException {
         ChannelInfo channelInfo = new ChannelInfo();
         try {
             channelInfo.parse(channelBytes);
@@ -48,7 +48,7 @@ public final class ChannelReader {
             channelBytes = readChannelBytes(apkPath);
         }
         if (channelBytes != null) {
-            channelInfo = parseChannelV3(channelBytes);
+            channelInfo = parseChannelInfo(channelBytes);
         }
         if (channelInfo != null) {
             signatureType = "v3";
@@ -62,7 +62,7 @@ public final class ChannelReader {
                 channelBytes = readChannelBytes(apkPath);
             }
             if (channelBytes != null) {
-                channelInfo = parseChannelV3(channelBytes);
+                channelInfo = parseChannelInfo(channelBytes);
             }
             if (channelInfo == null) {
                 // v1 is tried only when no block bytes were found; block bytes that exist but do
@@ -75,7 +75,7 @@ public final class ChannelReader {
                 if (channelBytes == null) {
                     return null;
                 }
-                return parseChannelV3(channelBytes);
+                return parseChannelInfo(channelBytes);
             }
             signatureType = "v2";
         }

@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -19,8 +20,7 @@ public class OppoCutoutHelper extends BaseCutoutHelper {
         Class<?> systemPropertyClazz = Class.forName("android.os.SystemProperties");
         Method getPropertyMethod = systemPropertyClazz.getMethod("get", String.class);
         // get is static: SystemProperties has no public constructor
-        Object getPropertyResult = getPropertyMethod.invoke(null, "ro.oppo.screen.heteromorphism");
-        return (String) getPropertyResult;
+        return (String) getPropertyMethod.invoke(null, "ro.oppo.screen.heteromorphism");
     }
 
     @Override
@@ -34,18 +34,18 @@ public class OppoCutoutHelper extends BaseCutoutHelper {
             String[] split = ret.split(":");
             String[] first = split[0].split(",");
             String[] second = split[1].split(",");
-            int rotation = ScreenUtil.getOrientation(context);
+            int orientation = ScreenUtil.getOrientation(context);
             Rect result = new Rect();
-            // Orientation 2 keeps the x,y order; orientation 1 swaps each pair. Any other value
-            // returns an all-zero Rect.
-            if (rotation == 2) {
+            // Landscape keeps the x,y order; portrait swaps each pair. Any other value returns an
+            // all-zero Rect.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 result.left = ParseUtil.parseInt(first[0], 0);
                 result.top = ParseUtil.parseInt(first[1], 0);
                 result.right = ParseUtil.parseInt(second[0], 0);
                 result.bottom = ParseUtil.parseInt(second[1], 0);
 
-            } else if (rotation == 1) {
-                // For example, "10,20:30,40" in orientation 1 gives left 20, top 10, right 40,
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                // For example, "10,20:30,40" in portrait gives left 20, top 10, right 40,
                 // bottom 30.
                 result.left = ParseUtil.parseInt(first[1], 0);
                 result.top = ParseUtil.parseInt(first[0], 0);

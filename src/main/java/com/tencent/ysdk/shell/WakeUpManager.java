@@ -8,10 +8,10 @@ public class WakeUpManager {
      */
     private static volatile WakeUpManager instance;
 
-    private TaskScheduler dispatcher;
+    private TaskScheduler scheduler;
 
     private WakeUpManager() {
-        dispatcher = TaskScheduler.getInstance();
+        scheduler = TaskScheduler.getInstance();
     }
 
     public static WakeUpManager getInstance() {
@@ -48,9 +48,9 @@ public class WakeUpManager {
 
     void wakeUpInner(WakeUpCondition condition) {
         Logger.d("YSDK WakeUp", "wakeUpInner");
-        // Runs asynchronously through the dispatcher, so wakeUp returning true does not mean the
+        // Runs asynchronously through the scheduler, so wakeUp returning true does not mean the
         // wake-up task has finished.
-        dispatcher.submit(new WakeUpTask(condition.getWakeUpData()));
+        scheduler.submit(new WakeUpTask(condition.getWakeUpData()));
     }
 
 }
