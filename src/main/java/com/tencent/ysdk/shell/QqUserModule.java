@@ -62,8 +62,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
      */
     private QqLoginInfo readLastLoginRet() {
         Logger.info("YSDK_USER_QQ", "read Last QQUserLoginRet Form DB");
-        QqLoginInfo loginInfo = QQUserTableModel.queryLatestLoginInfo();
-        return loginInfo;
+        return QQUserTableModel.queryLatestLoginInfo();
     }
 
     /**
@@ -215,10 +214,6 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
      * @param query  用户查询的过程记录
      */
     private void handleQueryUserInfoRet(RelationResult result, RelationQuery query) {
-        RelationResult relationResult = result;
-
-        RelationQuery relationQuery = query;
-
         UserRelationRet ret = new UserRelationRet();
         ret.info_type = 1;
         ret.platform = 1;
@@ -227,40 +222,40 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
             if (person == null) {
                 ret.ret = 1;
                 ret.flag = 3201;
-                ret.msg = relationResult.toString();
-                reportQueryUserInfo(4, ret.flag, ret.msg, relationQuery.openId, null, relationQuery.time);
+                ret.msg = result.toString();
+                reportQueryUserInfo(4, ret.flag, ret.msg, query.openId, null, query.time);
             } else {
                 ret.ret = 0;
                 ret.flag = 0;
                 ret.msg = "qq query user info succ!";
                 ret.persons.add(person);
-                reportQueryUserInfo(0, ret.flag, ret.msg, relationQuery.openId, null, relationQuery.time);
+                reportQueryUserInfo(0, ret.flag, ret.msg, query.openId, null, query.time);
             }
-        } else if (100000 == relationResult.errorCode || 100101 == relationResult.errorCode
-                || 100102 == relationResult.errorCode || -65 == relationResult.errorCode) {
+        } else if (100000 == result.errorCode || 100101 == result.errorCode
+                || 100102 == result.errorCode || -65 == result.errorCode) {
             PersonInfo info = QQUserTableModel.queryPersonInfo(query.openId);
             if (info != null && !StringUtil.isEmpty(info.openId)) {
                 ret.ret = 0;
                 ret.flag = 0;
                 ret.msg = "qq query user info succ from local cache!";
                 ret.persons.add(info);
-                reportQueryUserInfo(1, ret.flag, ret.msg, relationQuery.openId, null, relationQuery.time);
+                reportQueryUserInfo(1, ret.flag, ret.msg, query.openId, null, query.time);
             } else {
                 ret.ret = 1;
                 ret.flag = 100105;
-                ret.msg = "qq query user info from local cache failed!" + relationResult.toString();
-                reportQueryUserInfo(2, ret.flag, ret.msg, relationQuery.openId, null, relationQuery.time);
+                ret.msg = "qq query user info from local cache failed!" + result.toString();
+                reportQueryUserInfo(2, ret.flag, ret.msg, query.openId, null, query.time);
             }
         } else {
             ret.ret = 1;
             ret.flag = 100105;
-            ret.msg = relationResult.toString();
-            reportQueryUserInfo(4, ret.flag, ret.msg, relationQuery.openId, null, relationQuery.time);
+            ret.msg = result.toString();
+            reportQueryUserInfo(4, ret.flag, ret.msg, query.openId, null, query.time);
         }
 
-        if (relationQuery.listener != null) {
-            Logger.info("notify relation to :" + relationQuery.listener.toString());
-            relationQuery.listener.OnRelationNotify(ret);
+        if (query.listener != null) {
+            Logger.info("notify relation to :" + query.listener.toString());
+            query.listener.OnRelationNotify(ret);
         } else {
             notifyRelation(ret);
         }
@@ -390,8 +385,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
 
         // With no listener set, the result is dropped. Reporting still happens at the call sites.
         if (userListener != null && loginRet != null) {
-            UserLoginRet loginRet1 = toUserLoginRet(loginRet);
-            userListener.OnLoginNotify(loginRet1);
+            userListener.OnLoginNotify(toUserLoginRet(loginRet));
         }
     }
 
@@ -400,8 +394,8 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
      */
     private UserLoginRet toUserLoginRet(QqLoginInfo loginRet) {
         Logger.info("YSDK_USER_QQ", "QQUserLoginRet2UserLoginRet");
-        UserLoginRet loginRet1 = new UserLoginRet(loginRet);
-        loginRet1.platform = 1;
+        UserLoginRet userLoginRet = new UserLoginRet(loginRet);
+        userLoginRet.platform = 1;
 
         // Token type 1 is the access token and type 2 is the pay token. Both are always added when
         // loginRet is non-null, even if their values are null.
@@ -410,15 +404,15 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
             token.type = 1;
             token.value = loginRet.token;
             token.expiration = loginRet.tokenExpire;
-            loginRet1.token.add(token);
+            userLoginRet.token.add(token);
 
             UserToken payToken = new UserToken();
             payToken.type = 2;
             payToken.value = loginRet.payToken;
             payToken.expiration = loginRet.payTokenExpire;
-            loginRet1.token.add(payToken);
+            userLoginRet.token.add(payToken);
         }
-        return loginRet1;
+        return userLoginRet;
     }
 
     private void reportQueryUserInfo(int ticket, int errorCode, String msg, String openid, Map extra, long timestamp) {
@@ -437,8 +431,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
      * for cloud-record login.
      */
     private void dispatchMessage(Message msg) {
-        int id = msg.what;
-        switch (id) {
+        switch (msg.what) {
             case 2:
                 // Anything but a true Boolean, including null, falls back to non-auto local login.
                 if (msg.obj instanceof Boolean && (boolean) msg.obj) {
@@ -799,8 +792,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
 
         @Override
         public void handleMessage(Message msg) {
-            int id = msg.what;
-            switch (id) {
+            switch (msg.what) {
                 case 1:
                     startQqLogin();
                     break;
@@ -864,11 +856,11 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Logger.info("QQLoginCallback onComplete");
 
             // A non-JSON payload is only reported. The listener is not notified in this case.
-            if (!(arg0 instanceof JSONObject)) {
+            if (!(response instanceof JSONObject)) {
                 QqLoginInfo loginRet = new QqLoginInfo();
                 Logger.info(" YSDK_LOGIN_QQ", "qq login callback obj err");
                 Logger.info("QQLoginCallback onComplete ，arg0 instanceof JSONObject ");
@@ -879,7 +871,7 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
                 return;
             }
 
-            JSONObject jObj = (JSONObject) arg0;
+            JSONObject jObj = (JSONObject) response;
             try {
                 String token = jObj.optString("access_token");
                 // expires_in is parsed as an int. A missing or non-numeric value throws and ends
@@ -937,20 +929,20 @@ public class QqUserModule extends BaseUserModule implements UserModuleApi {
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Logger.info("YSDK_LOGIN", "qq login fail code" + arg0.errorCode + " , " + arg0.errorDetail);
+        public void onError(UiError error) {
+            Logger.info("YSDK_LOGIN", "qq login fail code" + error.errorCode + " , " + error.errorDetail);
             QqLoginInfo loginRet = new QqLoginInfo();
             loginRet.platform = 1;
             loginRet.ret = 1;
             loginRet.flag = 1002;
-            loginRet.msg = "QQLoginCallback onError " + arg0.errorCode + " " + arg0.errorDetail;
+            loginRet.msg = "QQLoginCallback onError " + error.errorCode + " " + error.errorDetail;
             notifyLoginResult(loginRet, loginContext.type);
             reportLogin(loginContext.type, loginRet, null, loginContext.timestamp);
         }
 
         @Override
-        public void onWarning(int arg0) {
-            Logger.info("YSDK_USER_QQ", "QQLoginCallback onWarning " + arg0);
+        public void onWarning(int code) {
+            Logger.info("YSDK_USER_QQ", "QQLoginCallback onWarning " + code);
         }
     }
 
